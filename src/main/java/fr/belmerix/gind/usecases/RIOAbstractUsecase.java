@@ -127,8 +127,11 @@ public abstract class RIOAbstractUsecase {
 			GJaxbProperty propName = GenericModelHelper.findProperty("name", projModel.getNode().get(0).getProperty());
 			assert (propName != null);
 			
-			this.image = GenericModelHelper.findProperty("picture", projModel.getNode().get(0).getProperty()).getValue();
-			this.image = "/" + applicationName + "/" + rootDirectory.substring(rootDirectory.indexOf("webjars")) + "resources/" + image.substring(image.indexOf("project"), image.length());
+			GJaxbProperty pictureProp = GenericModelHelper.findProperty("picture", projModel.getNode().get(0).getProperty());
+			if (pictureProp != null && pictureProp.getValue() != null && rootDirectory.contains("webjars") && pictureProp.getValue().contains("project")) {
+				this.image = pictureProp.getValue();
+				this.image = "/" + applicationName + "/" + rootDirectory.substring(rootDirectory.indexOf("webjars")) + "resources/" + image.substring(image.indexOf("project"), image.length());
+			}
 			
 			if (projModel.getName().trim().equals(propName.getValue().trim()) == false) {
 				throw new Exception(

@@ -122,6 +122,16 @@ public class UsecasesTest {
 	}
 
 	@Test
+	public void rioImageOnlyWhenPictureFitsTheWebjar() throws Exception {
+		for (String root : new String[] { "META-INF/resources/webjars/nopicture/", "META-INF/resources/webjars/logo/", "usecases/plain/" }) {
+			RIOAbstractUsecase uc = usecase(root);
+			uc.init("app");
+			assertEquals("Plain", uc.getName());
+			assertEquals(null, uc.getImage());
+		}
+	}
+
+	@Test
 	@SuppressWarnings("deprecation")
 	public void legacyCatalogue() throws Exception {
 		UsecasesManager manager = new UsecasesManager("app");
