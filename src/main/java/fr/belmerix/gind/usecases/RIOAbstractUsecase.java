@@ -61,7 +61,6 @@ public abstract class RIOAbstractUsecase {
 		UCResource project = null;
 		
         URL root = Thread.currentThread().getContextClassLoader().getResource(rootDirectory);
-        String path = root.getPath();
         List<URL> urls = new ArrayList<>();
 
         Path myPath;
@@ -110,8 +109,7 @@ public abstract class RIOAbstractUsecase {
                     continue;
 				}
 				else if(url.getPath().contains("interpretation_rules")) {
-					UCResource rsc = null;
-                    rsc = new UCResource(fileName, ResourceType.INTERPRETATION_RULE, url.toURI().toURL());
+                    UCResource rsc = new UCResource(fileName, ResourceType.INTERPRETATION_RULE, url.toURI().toURL());
                     resources.add(rsc);
 				}
 			}
